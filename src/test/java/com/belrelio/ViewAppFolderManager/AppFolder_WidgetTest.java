@@ -1,0 +1,80 @@
+package com.belrelio.ViewAppFolderManager;
+
+import static com.belrelio.ViewAppFolderManager.Fixtures.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppFolder_WidgetTest {
+	Application app = RuntimeEnvironment.getApplication();
+	AppWidgetManager manager = AppWidgetManager.getInstance(app);
+
+	/** The launcher's update broadcast, which reaches the provider through the manifest. */
+	private View update(int widgetId) {
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.setPackage(app.getPackageName())
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(manager).getViewFor(widgetId);
+	}
+
+	@Test
+	public void showsTheStoredFolderAndItsFirstIcons() {
+		int widgetId = shadowOf(manager).createWidget(AppFolder_Widget.class, R.layout.widget);
+		AppFolder_DBAdapter db = Fixtures.db();
+		db.FOLDER_TABLE_DELETE(widgetId);
+		db.FOLDER_TABLE_INSERT("Games", widgetId, 3, 2, 4);
+		db.REGI_APP_INSERT(widgetId, "Red", "com.red", Fixtures.icon(Color.RED), "com.red.Main", 0);
+		db.REGI_APP_INSERT(widgetId, "Blue", "com.blue", Fixtures.icon(Color.BLUE), "com.blue.Main", 0);
+		db.close();
+
+		View widget = update(widgetId);
+
+		TextView name = widget.findViewById(R.id.FolderName);
+		assertEquals("Games", name.getText().toString());
+		assertEquals(Color.rgb(255, 190, 92), name.getCurrentTextColor());
+		assertEquals(0xFFF57C00, shown(widget.findViewById(R.id.FolderNameBack)));
+		assertEquals(0xFF6A1B9A, shown(widget.findViewById(R.id.WidgetView)));
+		assertEquals(Color.RED, shown(widget.findViewById(R.id.WidgetAppImg01)));
+		assertEquals(Color.BLUE, shown(widget.findViewById(R.id.WidgetAppImg02)));
+		assertEquals(Color.TRANSPARENT, shown(widget.findViewById(R.id.WidgetAppImg03)));
+	}
+
+	@Test
+	public void aNewWidgetStoresTheDefaultFolderAndOpensIt() {
+		int widgetId = shadowOf(manager).createWidget(AppFolder_Widget.class, R.layout.widget);
+		View widget = shadowOf(manager).getViewFor(widgetId);
+		assertEquals("New Folder", ((TextView) widget.findViewById(R.id.FolderName)).getText().toString());
+
+		AppFolder_DBAdapter db = Fixtures.db();
+		Cursor folder = db.FOLDER_TABLE_SELECT(widgetId);
+		assertEquals(1, folder.getCount());
+		assertEquals("NewFolder", folder.getString(2));
+		folder.close();
+		db.close();
+		assertEquals("NewFolder", ((TextView) update(widgetId).findViewById(R.id.FolderName)).getText().toString());
+
+		widget.findViewById(R.id.Button01).performClick();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(AppFolder_Activity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(widgetId, opened.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+		assertTrue(widgetId != 0);
+	}
+}
