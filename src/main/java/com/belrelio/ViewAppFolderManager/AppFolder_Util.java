@@ -543,7 +543,7 @@ public class AppFolder_Util extends Activity {
 	
 	// 진동
 	protected void vibe(){
-		
+		vibe.vibrate(30);
 	}
 	public void adMob(){
 	    adView = new AdView(this);
