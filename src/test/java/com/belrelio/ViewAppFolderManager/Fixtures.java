@@ -1,12 +1,21 @@
 package com.belrelio.ViewAppFolderManager;
 
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.ContactsContract;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import device.BookmarksProvider;
+import device.ContactsProvider;
 
 import java.io.ByteArrayOutputStream;
 
@@ -14,6 +23,26 @@ import java.io.ByteArrayOutputStream;
 final class Fixtures {
 	static AppFolder_DBAdapter db() {
 		return new AppFolder_DBAdapter(RuntimeEnvironment.getApplication()).open();
+	}
+
+	/** Colours of the placeholder art: the add placeholder (empty2) and a free slot (empty1). */
+	static final int EMPTY2 = 0xFFFFB300, EMPTY1 = 0xFFCFD8DC;
+
+	/** The phone's contacts and the browser's bookmarks, as the device would hold them. */
+	static void registerProviders() {
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(BookmarksProvider.class, "com.sec.android.app.sbrowser.browser");
+	}
+
+	/** Opens an editor screen as AppFolderLoad_Activity does, from the saved slots. */
+	static <T extends Activity> T edit(Class<T> screen, int widgetId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).putExtra("FIRSTLOADCHECK", true);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static String dialogMessage() {
+		return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** A 60x60 icon of one colour, as Base64 PNG text like the app keeps. */
