@@ -141,7 +141,7 @@ public class AppFolder_AddBook_Activity extends AppFolder_Util {
 				
 				// The cursor has to be moved to the tapped row first, because both this check and
 				// the later registerAppGrid read from its current row.
-				if(registerAppExceptionCheck(bookCur.getString(5), bookCur.getString(1)) == true) {
+				if(registerAppExceptionCheck(bookCur.getString(0), bookCur.getString(1)) == true) {
 					showDialog(position);
 				}
 			}
@@ -257,9 +257,9 @@ public class AppFolder_AddBook_Activity extends AppFolder_Util {
 						regAppImg[i].setImageResource(R.drawable.bookicon0); break;
 				}
 				
-				TempAppLabel[i] 	= bookCur.getString(5);
+				TempAppLabel[i] 	= bookCur.getString(0);
 				TempAppPackage[i] 	= bookCur.getString(1);
-				TempAppInfoName[i]  = bookCur.getString(5);
+				TempAppInfoName[i]  = bookCur.getString(0);
 				// Every entry added from this screen is recorded as kind 1.
 				TempAppKind[i]    	= 1;
 				
@@ -359,7 +359,7 @@ public class AppFolder_AddBook_Activity extends AppFolder_Util {
 			// Converted views are reused, so both text fields are set again for every position.
 			mCur.moveToPosition(position);
 			
-			bookName.setText(mCur.getString(5));
+			bookName.setText(mCur.getString(0));
 			bookUrl.setText(mCur.getString(1));
 			
 			return convertView;
