@@ -4,6 +4,7 @@ import static com.belrelio.ViewAppFolderManager.Fixtures.EMPTY1;
 import static com.belrelio.ViewAppFolderManager.Fixtures.EMPTY2;
 import static com.belrelio.ViewAppFolderManager.Fixtures.dialogMessage;
 import static com.belrelio.ViewAppFolderManager.Fixtures.edit;
+import static com.belrelio.ViewAppFolderManager.Fixtures.press;
 import static com.belrelio.ViewAppFolderManager.Fixtures.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.widget.GridView;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,11 +65,6 @@ public class AppFolderSet_ActivityTest {
 		rows.close();
 		db.close();
 		return labels;
-	}
-
-	private static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

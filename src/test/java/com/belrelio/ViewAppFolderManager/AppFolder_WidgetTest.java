@@ -10,7 +10,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,15 +25,6 @@ public class AppFolder_WidgetTest {
 	Application app = RuntimeEnvironment.getApplication();
 	AppWidgetManager manager = AppWidgetManager.getInstance(app);
 
-	/** The launcher's update broadcast, which reaches the provider through the manifest. */
-	private View update(int widgetId) {
-		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-				.setPackage(app.getPackageName())
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(manager).getViewFor(widgetId);
-	}
-
 	@Test
 	public void showsTheStoredFolderAndItsFirstIcons() {
 		int widgetId = shadowOf(manager).createWidget(AppFolder_Widget.class, R.layout.widget);
@@ -45,7 +35,7 @@ public class AppFolder_WidgetTest {
 		db.REGI_APP_INSERT(widgetId, "Blue", "com.blue", Fixtures.icon(Color.BLUE), "com.blue.Main", 0);
 		db.close();
 
-		View widget = update(widgetId);
+		View widget = Fixtures.redraw(widgetId);
 
 		TextView name = widget.findViewById(R.id.FolderName);
 		assertEquals("Games", name.getText().toString());
@@ -69,7 +59,7 @@ public class AppFolder_WidgetTest {
 		assertEquals("NewFolder", folder.getString(2));
 		folder.close();
 		db.close();
-		assertEquals("NewFolder", ((TextView) update(widgetId).findViewById(R.id.FolderName)).getText().toString());
+		assertEquals("NewFolder", ((TextView) Fixtures.redraw(widgetId).findViewById(R.id.FolderName)).getText().toString());
 
 		widget.findViewById(R.id.Button01).performClick();
 		Intent opened = shadowOf(app).getNextStartedActivity();

@@ -1,10 +1,14 @@
 package com.belrelio.ViewAppFolderManager;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.util.Base64;
 import android.view.View;
@@ -41,8 +45,22 @@ final class Fixtures {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** The launcher's update broadcast, which reaches the widget provider through the manifest. */
+	static View redraw(int widgetId) {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName())
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+	}
+
+	static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static String dialogMessage() {
-		return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** A 60x60 icon of one colour, as Base64 PNG text like the app keeps. */
