@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -181,10 +182,14 @@ public class AppFolderSet_ActivityTest {
 	@Test
 	public void eachEditorScreenShowsTheAdBanner() {
 		Fixtures.registerProviders();
-		for (Class<? extends Activity> screen : List.of(AppFolderSet_Activity.class,
-				AppFolder_AddCall_Activity.class, AppFolder_AddBook_Activity.class)) {
-			LinearLayout banner = edit(screen, 3).findViewById(R.id.admobLayout);
+		Map<Class<? extends Activity>, Integer> lists = Map.of(AppFolderSet_Activity.class, R.id.appGrid,
+				AppFolder_AddCall_Activity.class, R.id.PhoneNumberGrid, AppFolder_AddBook_Activity.class, R.id.BookMarkGrid);
+		for (Map.Entry<Class<? extends Activity>, Integer> screen : lists.entrySet()) {
+			Activity editor = edit(screen.getKey(), 3);
+			LinearLayout banner = editor.findViewById(R.id.admobLayout);
 			assertTrue(banner.getChildAt(0) instanceof AdView);
+			// The banner leaves the rest of the screen to the editor.
+			assertTrue(editor.findViewById(screen.getValue()).getHeight() > 0);
 		}
 	}
 }
