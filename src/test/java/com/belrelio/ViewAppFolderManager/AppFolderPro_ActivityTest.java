@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.database.Cursor;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,28 +68,14 @@ public class AppFolderPro_ActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(pro).getResultCode());
 		assertTrue(pro.isFinishing());
 
-		AppFolder_DBAdapter db = Fixtures.db();
-		Cursor folder = db.FOLDER_TABLE_SELECT(widgetId);
-		assertEquals(1, folder.getCount());
-		assertEquals("Everything I us 4 9 3", folder.getString(2) + " " + folder.getInt(3) + " " + folder.getInt(4) + " " + folder.getInt(5));
-		folder.close();
-		db.close();
-		View widget = Fixtures.redraw(widgetId);
-		TextView widgetName = widget.findViewById(R.id.FolderName);
-		assertEquals("Everything I us", widgetName.getText().toString());
-		assertEquals(Color.rgb(219, 79, 79), widgetName.getCurrentTextColor());
-		assertEquals(0xFF388E3C, shown(widget.findViewById(R.id.FolderNameBack)));
-		assertEquals(0xFFC62828, shown(widget.findViewById(R.id.WidgetView)));
+		assertEquals(List.of("Everything I us 4 9 3"), Fixtures.folderRows(widgetId));
+		Fixtures.assertWidgetShows(widgetId, "Everything I us", Color.rgb(219, 79, 79), 0xFF388E3C, 0xFFC62828);
 	}
 
 	@Test
 	public void aFolderWithNoRowGetsTheDefaultOne() {
 		AppFolderPro_Activity pro = settings(9);
 		assertEquals("New Folder", ((EditText) pro.findViewById(R.id.FolderEditText)).getText().toString());
-		AppFolder_DBAdapter db = Fixtures.db();
-		Cursor folder = db.FOLDER_TABLE_SELECT(9);
-		assertEquals("NewFolder 0 0 0", folder.getString(2) + " " + folder.getInt(3) + " " + folder.getInt(4) + " " + folder.getInt(5));
-		folder.close();
-		db.close();
+		assertEquals(List.of("NewFolder 0 0 0"), Fixtures.folderRows(9));
 	}
 }

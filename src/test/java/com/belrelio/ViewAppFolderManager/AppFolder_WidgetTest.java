@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,13 +36,7 @@ public class AppFolder_WidgetTest {
 		db.REGI_APP_INSERT(widgetId, "Blue", "com.blue", Fixtures.icon(Color.BLUE), "com.blue.Main", 0);
 		db.close();
 
-		View widget = Fixtures.redraw(widgetId);
-
-		TextView name = widget.findViewById(R.id.FolderName);
-		assertEquals("Games", name.getText().toString());
-		assertEquals(Color.rgb(255, 190, 92), name.getCurrentTextColor());
-		assertEquals(0xFFF57C00, shown(widget.findViewById(R.id.FolderNameBack)));
-		assertEquals(0xFF6A1B9A, shown(widget.findViewById(R.id.WidgetView)));
+		View widget = Fixtures.assertWidgetShows(widgetId, "Games", Color.rgb(255, 190, 92), 0xFFF57C00, 0xFF6A1B9A);
 		assertEquals(Color.RED, shown(widget.findViewById(R.id.WidgetAppImg01)));
 		assertEquals(Color.BLUE, shown(widget.findViewById(R.id.WidgetAppImg02)));
 		assertEquals(Color.TRANSPARENT, shown(widget.findViewById(R.id.WidgetAppImg03)));
@@ -53,12 +48,7 @@ public class AppFolder_WidgetTest {
 		View widget = shadowOf(manager).getViewFor(widgetId);
 		assertEquals("New Folder", ((TextView) widget.findViewById(R.id.FolderName)).getText().toString());
 
-		AppFolder_DBAdapter db = Fixtures.db();
-		Cursor folder = db.FOLDER_TABLE_SELECT(widgetId);
-		assertEquals(1, folder.getCount());
-		assertEquals("NewFolder", folder.getString(2));
-		folder.close();
-		db.close();
+		assertEquals(List.of("NewFolder 0 0 0"), Fixtures.folderRows(widgetId));
 		assertEquals("NewFolder", ((TextView) Fixtures.redraw(widgetId).findViewById(R.id.FolderName)).getText().toString());
 
 		widget.findViewById(R.id.Button01).performClick();

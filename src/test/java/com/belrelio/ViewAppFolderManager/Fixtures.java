@@ -1,11 +1,13 @@
 package com.belrelio.ViewAppFolderManager;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.provider.ContactsContract;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +25,8 @@ import device.BookmarksProvider;
 import device.ContactsProvider;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Rows and pictures for the tests, made as the app itself stores and shows them. */
 final class Fixtures {
@@ -52,6 +57,29 @@ final class Fixtures {
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+	}
+
+	/** This widget's FOLDER_TABLE rows, each as "name skin textColour textBackground". */
+	static List<String> folderRows(int widgetId) {
+		AppFolder_DBAdapter db = db();
+		Cursor folder = db.FOLDER_TABLE_SELECT(widgetId);
+		List<String> rows = new ArrayList<>();
+		for (folder.moveToFirst(); !folder.isAfterLast(); folder.moveToNext())
+			rows.add(folder.getString(2) + " " + folder.getInt(3) + " " + folder.getInt(4) + " " + folder.getInt(5));
+		folder.close();
+		db.close();
+		return rows;
+	}
+
+	/** Redraws the widget and checks its folder name, text colour, text background and skin. */
+	static View assertWidgetShows(int widgetId, String name, int textColor, int textBack, int skin) {
+		View widget = redraw(widgetId);
+		TextView folderName = widget.findViewById(R.id.FolderName);
+		assertEquals(name, folderName.getText().toString());
+		assertEquals(textColor, folderName.getCurrentTextColor());
+		assertEquals(textBack, shown(widget.findViewById(R.id.FolderNameBack)));
+		assertEquals(skin, shown(widget.findViewById(R.id.WidgetView)));
+		return widget;
 	}
 
 	static void press(int button) {
