@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,15 +53,9 @@ public class AppFolderLoad_ActivityTest {
 		return configure(new Intent(app, AppFolderLoad_Activity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
 	}
 
-	private List<String> installedApps() {
-		AppFolder_DBAdapter db = Fixtures.db();
-		Cursor rows = db.INS_APP_SELECT();
-		List<String> apps = new ArrayList<>();
-		for (rows.moveToFirst(); !rows.isAfterLast(); rows.moveToNext())
-			apps.add(rows.getString(1) + " " + rows.getString(2) + "/" + rows.getString(4));
-		rows.close();
-		db.close();
-		return apps;
+	/** INSAPP_TABLE as "label package activity" rows. */
+	private static List<String> installedApps() {
+		return Fixtures.rows(AppFolder_DBAdapter::INS_APP_SELECT, 1, 2, 4);
 	}
 
 	private void assertOpensEditor(AppFolderLoad_Activity load, int widgetId) {
@@ -79,19 +71,15 @@ public class AppFolderLoad_ActivityTest {
 		install("com.alpha", "Alpha");
 		AppFolderLoad_Activity first = configure(7);
 		assertNotNull(first.progressDialog);
-		assertEquals(List.of("Alpha com.alpha/com.alpha.Main"), installedApps());
-		AppFolder_DBAdapter db = Fixtures.db();
-		Cursor rows = db.INS_APP_SELECT();
-		byte[] icon = Base64.decode(rows.getString(3), Base64.DEFAULT);
+		assertEquals(List.of("Alpha com.alpha com.alpha.Main"), installedApps());
+		byte[] icon = Base64.decode(Fixtures.rows(AppFolder_DBAdapter::INS_APP_SELECT, 3).get(0), Base64.DEFAULT);
 		assertEquals("PNG", new String(icon, 1, 3));
-		rows.close();
-		db.close();
 		assertOpensEditor(first, 7);
 
 		install("com.beta", "Beta");
 		AppFolderLoad_Activity later = configure(7);
 		assertNull(later.progressThread);
-		assertEquals(List.of("Alpha com.alpha/com.alpha.Main"), installedApps());
+		assertEquals(List.of("Alpha com.alpha com.alpha.Main"), installedApps());
 		assertOpensEditor(later, 7);
 	}
 
@@ -110,7 +98,7 @@ public class AppFolderLoad_ActivityTest {
 
 		AppFolderLoad_Activity load = configure(7);
 		assertNotNull(load.progressThread);
-		assertEquals(List.of("Alpha com.alpha/com.alpha.Main", "Beta com.beta/com.beta.Main"), installedApps());
+		assertEquals(List.of("Alpha com.alpha com.alpha.Main", "Beta com.beta com.beta.Main"), installedApps());
 		assertOpensEditor(load, 7);
 	}
 

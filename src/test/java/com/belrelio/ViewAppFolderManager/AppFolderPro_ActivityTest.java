@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -44,7 +43,7 @@ public class AppFolderPro_ActivityTest {
 
 	@Test
 	public void saveReplacesTheFolderRowAndTheWidgetShowsIt() {
-		int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(AppFolder_Widget.class, R.layout.widget);
+		int widgetId = Fixtures.placeWidget();
 		AppFolderPro_Activity pro = settings(widgetId);
 		EditText name = pro.findViewById(R.id.FolderEditText);
 		assertEquals("NewFolder", name.getText().toString());

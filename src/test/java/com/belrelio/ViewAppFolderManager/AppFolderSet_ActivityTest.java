@@ -17,7 +17,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -57,15 +55,9 @@ public class AppFolderSet_ActivityTest {
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 	}
 
+	/** The labels of this widget's REGI_TABLE rows. */
 	private static List<String> saved(int widgetId) {
-		AppFolder_DBAdapter db = Fixtures.db();
-		Cursor rows = db.REGI_APP_SELECT(widgetId);
-		List<String> labels = new ArrayList<>();
-		for (rows.moveToFirst(); !rows.isAfterLast(); rows.moveToNext())
-			labels.add(rows.getString(2));
-		rows.close();
-		db.close();
-		return labels;
+		return Fixtures.rows(db -> db.REGI_APP_SELECT(widgetId), 2);
 	}
 
 	@Test
@@ -151,7 +143,7 @@ public class AppFolderSet_ActivityTest {
 	@Test
 	public void saveCompactsTheSlotsRedrawsTheWidgetAndReturnsItsId() {
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
-		int widgetId = shadowOf(manager).createWidget(AppFolder_Widget.class, R.layout.widget);
+		int widgetId = Fixtures.placeWidget();
 		AppFolderSet_Activity set = edit(AppFolderSet_Activity.class, widgetId);
 		tap(set, 1);
 		tap(set, 0);
@@ -169,7 +161,7 @@ public class AppFolderSet_ActivityTest {
 
 	@Test
 	public void cancelOnBackLeavesWithoutSaving() {
-		int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(AppFolder_Widget.class, R.layout.widget);
+		int widgetId = Fixtures.placeWidget();
 		AppFolderSet_Activity set = edit(AppFolderSet_Activity.class, widgetId);
 		tap(set, 0);
 		set.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -35,7 +35,7 @@ public class AppFolder_ActivityTest {
 
 	@Before
 	public void savedFolder() {
-		widgetId = shadowOf(manager).createWidget(AppFolder_Widget.class, R.layout.widget);
+		widgetId = Fixtures.placeWidget();
 		AppFolder_DBAdapter db = Fixtures.db();
 		db.FOLDER_TABLE_DELETE(widgetId);
 		db.FOLDER_TABLE_INSERT("Tools", widgetId, 2, 0, 0);

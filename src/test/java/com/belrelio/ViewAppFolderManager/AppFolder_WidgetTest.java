@@ -28,7 +28,7 @@ public class AppFolder_WidgetTest {
 
 	@Test
 	public void showsTheStoredFolderAndItsFirstIcons() {
-		int widgetId = shadowOf(manager).createWidget(AppFolder_Widget.class, R.layout.widget);
+		int widgetId = Fixtures.placeWidget();
 		AppFolder_DBAdapter db = Fixtures.db();
 		db.FOLDER_TABLE_DELETE(widgetId);
 		db.FOLDER_TABLE_INSERT("Games", widgetId, 3, 2, 4);
@@ -44,7 +44,7 @@ public class AppFolder_WidgetTest {
 
 	@Test
 	public void aNewWidgetStoresTheDefaultFolderAndOpensIt() {
-		int widgetId = shadowOf(manager).createWidget(AppFolder_Widget.class, R.layout.widget);
+		int widgetId = Fixtures.placeWidget();
 		View widget = shadowOf(manager).getViewFor(widgetId);
 		assertEquals("New Folder", ((TextView) widget.findViewById(R.id.FolderName)).getText().toString());
 

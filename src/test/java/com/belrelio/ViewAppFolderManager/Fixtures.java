@@ -27,6 +27,7 @@ import device.ContactsProvider;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /** Rows and pictures for the tests, made as the app itself stores and shows them. */
 final class Fixtures {
@@ -59,16 +60,31 @@ final class Fixtures {
 		return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
 	}
 
-	/** This widget's FOLDER_TABLE rows, each as "name skin textColour textBackground". */
-	static List<String> folderRows(int widgetId) {
+	/** Places a folder widget as the launcher does; returns its id. */
+	static int placeWidget() {
+		return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
+				.createWidget(AppFolder_Widget.class, R.layout.widget);
+	}
+
+	/** The rows that a query of the app's database gives, each as the named columns joined by spaces. */
+	static List<String> rows(Function<AppFolder_DBAdapter, Cursor> query, int... columns) {
 		AppFolder_DBAdapter db = db();
-		Cursor folder = db.FOLDER_TABLE_SELECT(widgetId);
+		Cursor cursor = query.apply(db);
 		List<String> rows = new ArrayList<>();
-		for (folder.moveToFirst(); !folder.isAfterLast(); folder.moveToNext())
-			rows.add(folder.getString(2) + " " + folder.getInt(3) + " " + folder.getInt(4) + " " + folder.getInt(5));
-		folder.close();
+		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+			StringBuilder row = new StringBuilder(cursor.getString(columns[0]));
+			for (int i = 1; i < columns.length; i++)
+				row.append(' ').append(cursor.getString(columns[i]));
+			rows.add(row.toString());
+		}
+		cursor.close();
 		db.close();
 		return rows;
+	}
+
+	/** This widget's FOLDER_TABLE rows, each as "name skin textColour textBackground". */
+	static List<String> folderRows(int widgetId) {
+		return rows(db -> db.FOLDER_TABLE_SELECT(widgetId), 2, 3, 4, 5);
 	}
 
 	/** Redraws the widget and checks its folder name, text colour, text background and skin. */
