@@ -60,7 +60,7 @@ public class AppFolder_DBAdapter
                 +  KEY_INSAPP_ICON + " text not null, "
                 +  KEY_INSAPP_INFONAME + " text not null);";                
     
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 6;
 
     private final Context mCtx;
     private SQLiteDatabase mDb;

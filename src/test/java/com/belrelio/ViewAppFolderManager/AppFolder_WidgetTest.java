@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -40,6 +41,28 @@ public class AppFolder_WidgetTest {
 		assertEquals(Color.RED, shown(widget.findViewById(R.id.WidgetAppImg01)));
 		assertEquals(Color.BLUE, shown(widget.findViewById(R.id.WidgetAppImg02)));
 		assertEquals(Color.TRANSPARENT, shown(widget.findViewById(R.id.WidgetAppImg03)));
+	}
+
+	@Test
+	public void aVersion4DatabaseIsUpgradedAndItsFolderShown() {
+		int widgetId = Fixtures.placeWidget();
+		app.deleteDatabase("PREW_APPFOLDE_DB");
+		SQLiteDatabase old = app.openOrCreateDatabase("PREW_APPFOLDE_DB", 0, null);
+		old.execSQL("create table FOLDER_TABLE (_id integer primary key autoincrement, WIDGETID int not null, "
+				+ "FOLDERSKININDEX int not null, TEXTCOLORINDEX int not null, FOLDERNAME text not null)");
+		old.execSQL("create table REGI_TABLE (_id integer primary key autoincrement, WIDGETID int not null, "
+				+ "APPLABEL text not null, APPPACKAGE text not null, APPICON text not null, "
+				+ "APPKINDINDEX int not null, APPINFONAME text not null)");
+		old.execSQL("insert into FOLDER_TABLE (WIDGETID, FOLDERSKININDEX, TEXTCOLORINDEX, FOLDERNAME) values (?, 3, 2, 'Games')",
+				new Object[] { widgetId });
+		old.setVersion(4);
+		old.close();
+
+		Fixtures.assertWidgetShows(widgetId, "Games", Color.rgb(255, 190, 92), Color.BLACK, 0xFF6A1B9A);
+		AppFolder_DBAdapter db = Fixtures.db();
+		db.INS_APP_INSERT("Red", "com.red", Fixtures.icon(Color.RED), "com.red.Main");
+		assertEquals(1, db.INS_APP_SELECT().getCount());
+		db.close();
 	}
 
 	@Test
