@@ -130,6 +130,7 @@ public class AppFolder_AddBook_Activity extends AppFolder_Util {
 		Uri uriCustom = Uri.parse("content://com.sec.android.app.sbrowser.browser/bookmarks");
 		// Keeps only rows flagged as bookmarks.
 		String sel = "bookmark = 1";
+		if(bookCur != null) bookCur.close();
 		bookCur = cor.query(uriCustom, proj, sel, null, null);
 		bookMarkGrid.setAdapter(new AppAdapter(this, R.layout.listitem, bookCur));
 		

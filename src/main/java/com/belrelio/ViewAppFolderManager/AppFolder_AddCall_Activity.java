@@ -192,6 +192,7 @@ public class AppFolder_AddCall_Activity extends AppFolder_Util{
      {
     	 // Replaces the cursor on every search. A new adapter is built below because AppAdapter
     	 // reads its row count only once.
+    	 if(phoneNumberCur != null) phoneNumberCur.close();
     	 phoneNumberCur = getURI(seacher);    	
     	 
     	 // These indexes are activity fields that AppAdapter reads. They stay valid because every

@@ -4,9 +4,11 @@ import static com.belrelio.ViewAppFolderManager.Fixtures.dialogMessage;
 import static com.belrelio.ViewAppFolderManager.Fixtures.edit;
 import static com.belrelio.ViewAppFolderManager.Fixtures.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.util.Base64;
@@ -48,9 +50,11 @@ public class AppFolder_AddCall_ActivityTest {
 		ListView list = call.findViewById(R.id.PhoneNumberGrid);
 		assertEquals(3, list.getAdapter().getCount());
 
+		Cursor everyone = call.phoneNumberCur;
 		((EditText) call.findViewById(R.id.searchText)).setText("Ann");
 		call.findViewById(R.id.searchBtn).performClick();
 		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(everyone.isClosed());
 		assertEquals("Annie", ((TextView) row(list, 1).findViewById(R.id.callName)).getText().toString());
 		assertEquals("333", ((TextView) row(list, 1).findViewById(R.id.callNumber)).getText().toString());
 
