@@ -74,6 +74,10 @@ public class AppFolderSet_Activity extends AppFolder_Util{
 		DBConnect();
 		DBOpen();
 		
+		if(appInfoCur != null){
+			stopManagingCursor(appInfoCur);
+			appInfoCur.close();
+		}
 		appInfoCur = mDbHelper.INS_APP_SELECT();
 
 		appGrid.setAdapter(new AppAdapter(this,R.layout.listitem,appInfoCur));		
