@@ -113,8 +113,8 @@ public class AppFolderPro_Activity extends AppFolder_Util {
 			tColorIndex= mCursor.getInt(4);
 			tBackColorIndex = mCursor.getInt(5);
 		}
-		// The activity now manages this cursor's lifecycle.
-		startManagingCursor(mCursor);
+		// The values are read, so the cursor is closed before the adapter.
+		mCursor.close();
 		DBClose();
 		
 	}
@@ -132,9 +132,10 @@ public class AppFolderPro_Activity extends AppFolder_Util {
 		if(mCursor.getCount()==0){
 			mDbHelper.FOLDER_TABLE_INSERT("NewFolder", mAppWidgetId, 0, 0, 0);
 		}
-		startManagingCursor(mCursor);
+		mCursor.close();
 		
 		mCursor = mDbHelper.FOLDER_TABLE_SELECT(mAppWidgetId);
+		mCursor.close();
 		DBClose();
 	}
 	

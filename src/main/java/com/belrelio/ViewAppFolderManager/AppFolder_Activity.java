@@ -142,7 +142,6 @@ public class AppFolder_Activity extends AppFolder_Util {
 			textBackColotIndex = mCursor.getInt(5);
 		}
 		
-		startManagingCursor(mCursor);
 		if(mCursor!=null){
 			mCursor.close();
 			mCursor = null;
@@ -333,7 +332,6 @@ public class AppFolder_Activity extends AppFolder_Util {
   	        			appCount++; 	  	        		
   	        	}while(mCursor.moveToNext());
   	        }
-			startManagingCursor(mCursor);
 			if(mCursor!=null){
 				mCursor.close();
 				mCursor = null;

@@ -223,9 +223,8 @@ public class AppFolder_Util extends Activity {
 					loadAppGrid(mCursor.getPosition());
 			} while (mCursor.moveToNext());			
 		}
-		// The activity takes over this cursor's lifecycle; the adapter is still closed right
-		// after.
-		startManagingCursor(mCursor);
+		// The rows now live in the slot arrays, so the cursor is closed before the adapter.
+		mCursor.close();
 		
 		DBClose();
 	}

@@ -60,6 +60,7 @@ public class AppFolderPro_ActivityTest {
 		choose(pro, R.id.textback_color_btn, 3);
 		assertEquals("Green", ((TextView) pro.findViewById(R.id.textback_color_text)).getText().toString());
 		assertEquals(0xFF388E3C, shown(pro.findViewById(R.id.config_preview_FolderNameBack)));
+		Fixtures.comeBackTo(pro);
 
 		pro.findViewById(R.id.FolderSkinSetBtn).performClick();
 		assertEquals(app.getString(R.string.exception1), dialogMessage());

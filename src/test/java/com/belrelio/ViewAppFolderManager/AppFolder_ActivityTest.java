@@ -81,6 +81,7 @@ public class AppFolder_ActivityTest {
 		AppFolder_Activity folder = open();
 		Intent call = tap(folder, 2);
 		assertEquals(Intent.ACTION_CALL + " tel:111", call.getAction() + " " + call.getData());
+		Fixtures.comeBackTo(folder);
 		Intent dial = tap(folder, 3);
 		assertEquals(Intent.ACTION_DIAL + " tel:222", dial.getAction() + " " + dial.getData());
 	}

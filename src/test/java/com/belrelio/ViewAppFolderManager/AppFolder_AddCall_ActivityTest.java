@@ -69,5 +69,8 @@ public class AppFolder_AddCall_ActivityTest {
 
 		row(list, 0).findViewById(R.id.calloptionBtn1).performClick();
 		assertEquals(app.getString(R.string.exception5), dialogMessage());
+
+		call.findViewById(R.id.folderSetBtn).performClick();
+		Fixtures.comeBackTo(call);
 	}
 }

@@ -1,6 +1,7 @@
 package com.belrelio.ViewAppFolderManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,6 +97,12 @@ final class Fixtures {
 		assertEquals(textBack, shown(widget.findViewById(R.id.FolderNameBack)));
 		assertEquals(skin, shown(widget.findViewById(R.id.WidgetView)));
 		return widget;
+	}
+
+	/** A stopped screen coming back: Activity.performRestart requeries each cursor that it manages. */
+	static void comeBackTo(Activity screen) {
+		for (Cursor cursor : shadowOf(screen).getManagedCursors())
+			assertTrue(cursor + " can't be requeried", cursor.requery());
 	}
 
 	static void press(int button) {
