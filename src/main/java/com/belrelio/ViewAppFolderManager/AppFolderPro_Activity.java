@@ -103,7 +103,7 @@ public class AppFolderPro_Activity extends AppFolder_Util {
 		// save has a row to delete.
 		if(mCursor.getCount()==0){
 			mDbHelper.FOLDER_TABLE_INSERT("NewFolder", mAppWidgetId, 0, 0, 0);
-			FolderName = "New Folder";
+			FolderName = "NewFolder";
 			skinIndex = 0;
 		}else{
 			// Columns 2 to 5 hold the name, skin index, text color index and background color
@@ -146,10 +146,11 @@ public class AppFolderPro_Activity extends AppFolder_Util {
 		configPreviewTextBackImage = (ImageView)findViewById(R.id.config_preview_FolderNameBack);
 		configpreviewFolderName = (TextView)findViewById(R.id.config_preview_FolderName);
 		
-		// Stored indexes go straight into widgetImg and textColor, so they must stay below those
-		// arrays' lengths.
+		// Stored indexes go straight into widgetImg, textColor and textBackImg, so they must stay
+		// below those arrays' lengths.
 		configPreviewImage.setBackgroundResource(widgetImg[skinIndex]);
 		configpreviewFolderName.setTextColor(textColor[tColorIndex]);
+		configPreviewTextBackImage.setBackgroundResource(textBackImg[tBackColorIndex]);
 	}
 	
 	//SKIN GRID CONTROL

@@ -75,7 +75,7 @@ public class AppFolderPro_ActivityTest {
 	@Test
 	public void aFolderWithNoRowGetsTheDefaultOne() {
 		AppFolderPro_Activity pro = settings(9);
-		assertEquals("New Folder", ((EditText) pro.findViewById(R.id.FolderEditText)).getText().toString());
+		assertEquals("NewFolder", ((EditText) pro.findViewById(R.id.FolderEditText)).getText().toString());
 		assertEquals(List.of("NewFolder 0 0 0"), Fixtures.folderRows(9));
 	}
 }
