@@ -196,9 +196,9 @@ public class AppFolderPro_Activity extends AppFolder_Util {
 				// setFolderOption gives the new row id, or -1 when the old row couldn't be
 				// deleted. Dialog 3 reports that failure.
 				if (setFolderOption() > -1) {
-					showDialog(0);
+					showDialog(DIALOG_ID_VALUE_EXCEPTION0);
 				}else{
-					showDialog(3);
+					showDialog(DIALOG_ID_VALUE_EXCEPTION3);
 				}
 			}
 		});
@@ -206,14 +206,14 @@ public class AppFolderPro_Activity extends AppFolder_Util {
 		TextColorSet_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				vibe();
-				showDialog(4);
+				showDialog(DIALOG_ID_VALUE_EXCEPTION4);
 			}
 		});
 		
 		TextBackColorSet_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				vibe();
-				showDialog(5);
+				showDialog(DIALOG_ID_VALUE_EXCEPTION5);
 			}
 		});
 	}
@@ -272,7 +272,7 @@ public class AppFolderPro_Activity extends AppFolder_Util {
 		    }
 		   }
 	   	// Only ids 0 to 3 get a message dialog; any other id yields no dialog.
-	   	if(id < 4){
+	   	if(id < DIALOG_ID_VALUE_EXCEPTION4){
 	   		return new AlertDialog.Builder(this)
 	            .setMessage(dialMessage)
 	            .setPositiveButton(getResources().getString(R.string.save_folder),

@@ -107,7 +107,7 @@ public class AppFolderSet_Activity extends AppFolder_Util{
 	    if(keyCode==KeyEvent.KEYCODE_BACK) // 뒤로버튼 클릭시 
 	    {
 	    	clickBtnIndex = KeyEvent.KEYCODE_BACK;
-	    	showDialog(10003);
+	    	showDialog(DIALOG_ID_VALUE_EXCEPTION2);
 	    }
 	    // Every key is consumed; Back opens dialog 10003 rather than finishing.
 	    return true;

@@ -80,9 +80,9 @@ public class AppFolder_AddBook_Activity extends AppFolder_Util {
 		Dialog dialog = null;
 		
 		switch(id) {
-			case 10001:
-			case 10002:
-			case 10003:
+			case DIALOG_ID_VALUE_EXCEPTION0:
+			case DIALOG_ID_VALUE_EXCEPTION1:
+			case DIALOG_ID_VALUE_EXCEPTION2:
 				dialog = DialogExceptionCheck(id);
 				break;
 			default :
@@ -113,7 +113,7 @@ public class AppFolder_AddBook_Activity extends AppFolder_Util {
 		// 10003.
 		if( keyCode == KeyEvent.KEYCODE_BACK ){
 			clickBtnIndex = KeyEvent.KEYCODE_BACK;
-			showDialog(10003);
+			showDialog(DIALOG_ID_VALUE_EXCEPTION2);
 		}
 		
 		// Returning true consumes every key, not only back.

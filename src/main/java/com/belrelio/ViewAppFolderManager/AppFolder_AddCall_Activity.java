@@ -85,9 +85,9 @@ public class AppFolder_AddCall_Activity extends AppFolder_Util{
  		// Ids 10001 to 10003 go to DialogExceptionCheck. Any other id is treated as a cursor
  		// position and is registered once a colour is picked.
  		switch(id) {
- 		case	10001	:
- 		case	10002	:
- 		case	10003	:
+ 		case	DIALOG_ID_VALUE_EXCEPTION0	:
+ 		case	DIALOG_ID_VALUE_EXCEPTION1	:
+ 		case	DIALOG_ID_VALUE_EXCEPTION2	:
  			dialog = DialogExceptionCheck(id);
  			break;			
  		default	:
@@ -114,7 +114,7 @@ public class AppFolder_AddCall_Activity extends AppFolder_Util{
  		// 10003.
  		if(keyCode == KeyEvent.KEYCODE_BACK){ 			
  			clickBtnIndex = 4;
- 			showDialog(10003);
+ 			showDialog(DIALOG_ID_VALUE_EXCEPTION2);
  		}
  		// Returns true for every key code, so no key reaches the default Activity handling.
  		return true;
