@@ -217,7 +217,7 @@ public class AppFolderSet_Activity extends AppFolder_Util{
 		// Only the first slot labelled "EMPTY" is filled. When none is left nothing is stored, but
 		// setEmpty still runs. Null labels are skipped without throwing.
 		for(int i=0;i<REGAPPMAXCOUNT;i++) {
-			if("EMPTY".equals(TempAppLabel[i])){//등록
+			if(EMPTY_VALUE.equals(TempAppLabel[i])){//등록
 				regAppImg[i].setBackgroundResource(0);
 				
 				byte[] byteIconImg = Base64.decode(appInfoCur.getString(3), Base64.DEFAULT);
@@ -233,7 +233,7 @@ public class AppFolderSet_Activity extends AppFolder_Util{
 				// saved to the database.
 				TempAppIcon[i] =appInfoCur.getString(3);
 				// Kind 0 marks an application, launched by package and info name.
-				TempAppKind[i] = 0;
+				TempAppKind[i] = REGKIND_APP;
 				break;			
 			}
 		}

@@ -169,7 +169,7 @@ public class AppFolder_Activity extends AppFolder_Util {
 
 		       	 	// Kind 0 starts the stored component. If it cannot be started, a toast is
 		       	 	// shown and the folder stays open.
-		       	 	if(TempAppKind[position] == 0){//어플리케이션
+		       	 	if(TempAppKind[position] == REGKIND_APP){//어플리케이션
 		       	 		try{
 		       	 			Intent contactInsertIntent = new Intent(Intent.ACTION_MAIN);
 		       	 			ComponentName insertComponent = new ComponentName(TempAppPackage[position],TempAppInfoName[position]);
@@ -179,13 +179,13 @@ public class AppFolder_Activity extends AppFolder_Util {
 		       	 		}catch(Exception e){
 		       	 			Toast();
 		       	 		}
-		       	 	}else if(TempAppKind[position] == 1){//즐겨찾기
+		       	 	}else if(TempAppKind[position] == REGKIND_BOOK){//즐겨찾기
 			 			Intent i = new Intent(android.content.Intent.ACTION_VIEW);
 			 			Uri u = Uri.parse(TempAppPackage[position]);
 			 			i.setData(u);
 			 			startActivity(i);
 			 			finish();
-		       	 	}else if(TempAppKind[position] == 2){//전화번호
+		       	 	}else if(TempAppKind[position] == REGKIND_CALL1){//전화번호
 		       	 		 try
 						 {
 		       	 			 // A direct call needs the phone call permission. A failure is only
@@ -197,7 +197,7 @@ public class AppFolder_Activity extends AppFolder_Util {
 							    e.printStackTrace();
 						 }
 		       	 		
-		       	 	}else if(TempAppKind[position] == 3){//전화번호
+		       	 	}else if(TempAppKind[position] == REGKIND_CALL2){//전화번호
 		       	 		 try
 						 {
 		       	 			 // Kind 3 opens the dialer with the number filled in rather than

@@ -232,7 +232,7 @@ public class AppFolder_AddBook_Activity extends AppFolder_Util {
 	 */
 	private void registerAppGrid(int position) {
 		for(int i=0; i<REGAPPMAXCOUNT; i++) {
-			if("EMPTY".equals(TempAppLabel[i])) {
+			if(EMPTY_VALUE.equals(TempAppLabel[i])) {
 				regAppImg[i].setBackgroundResource(0);
 				
 				// Any iconIndex outside 0 to 7 falls back to icon 0. This switch and the decode
@@ -262,7 +262,7 @@ public class AppFolder_AddBook_Activity extends AppFolder_Util {
 				TempAppPackage[i] 	= bookCur.getString(1);
 				TempAppInfoName[i]  = bookCur.getString(0);
 				// Every entry added from this screen is recorded as kind 1.
-				TempAppKind[i]    	= 1;
+				TempAppKind[i]    	= REGKIND_BOOK;
 				
 				Paint pPaint = new Paint();
 				pPaint.setColor(Color.BLACK);

@@ -128,17 +128,17 @@ public class AppFolder_AddCall_Activity extends AppFolder_Util{
      {
          for(int i = 0 ;i < REGAPPMAXCOUNT; i++){
              // The break at the end of this block limits each call to the first free slot.
-             if("EMPTY".equals(TempAppLabel[i])){
+             if(EMPTY_VALUE.equals(TempAppLabel[i])){
             	 regAppImg[i].setBackgroundResource(0);
                  
             	 // Option 3 shows callicon1 and every other value shows callicon0. The stored
             	 // bitmap below uses the same mapping, so the two switches must change together.
             	 switch(callOptionIndex)
             	 {
-            	 case 2:
+            	 case REGKIND_CALL1:
             		 regAppImg[i].setImageResource(R.drawable.callicon0); 
             		 break;
-            	 case 3:
+            	 case REGKIND_CALL2:
             		 regAppImg[i].setImageResource(R.drawable.callicon1); 
             		 break;
             	 default:
@@ -162,10 +162,10 @@ public class AppFolder_AddCall_Activity extends AppFolder_Util{
                  
                  switch(callOptionIndex)
             	 {
-            	 case 2:
+            	 case REGKIND_CALL1:
             		  bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.callicon0); 
             		  break;
-            	 case 3:
+            	 case REGKIND_CALL2:
             		  bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.callicon1); 
             		  break;
             	 default:
@@ -353,7 +353,7 @@ public class AppFolder_AddCall_Activity extends AppFolder_Util{
         	 calloptionBtn1.setOnClickListener(new OnClickListener(){
  	            public void onClick(View v) {
  	            	vibe();
- 	            	callOptionIndex = 2;
+ 	            	callOptionIndex = REGKIND_CALL1;
  	            	// Binding other rows moves the shared cursor, so the click must move it back
  	            	// to this row before reading.
  	            	mCur.moveToPosition(position);
@@ -366,7 +366,7 @@ public class AppFolder_AddCall_Activity extends AppFolder_Util{
         	 calloptionBtn2.setOnClickListener(new OnClickListener(){
      	            public void onClick(View v) {
      	            	vibe();
-     	            	callOptionIndex = 3;
+     	            	callOptionIndex = REGKIND_CALL2;
      	            	mCur.moveToPosition(position);
      	            	if(AppFolder_AddCall_Activity.this.registerAppExceptionCheck(mCur.getString(CURSORNAMERCOL), mCur.getString(CURSORNUMBERCOL)))
      	            	{
