@@ -76,7 +76,7 @@ public class AppFolderLoad_Activity extends Activity {
             
             // There is one entry per launcher activity, so an app with two launcher icons gives
             // two rows.
-            pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);;
+            pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
 
             // This must come after pkgAppsList is filled, because onCreateDialog sizes the bar
             // from it and starts the thread.
@@ -162,11 +162,11 @@ public class AppFolderLoad_Activity extends Activity {
                 // committed.
                 if(loadCount<INSAPPTOTALCOUNT){
                 	String InsAppLabel = pkgAppsList.get(loadCount).loadLabel(getPackageManager()).toString();
-                	String InsAppPackage = pkgAppsList.get(loadCount).activityInfo.applicationInfo.packageName.toString();
-                	String InsAppInfoName = pkgAppsList.get(loadCount).activityInfo.name.toString();
+                	String InsAppPackage = pkgAppsList.get(loadCount).activityInfo.applicationInfo.packageName;
+                	String InsAppInfoName = pkgAppsList.get(loadCount).activityInfo.name;
                 	
         	        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		            Drawable drawable = (Drawable) pkgAppsList.get(loadCount).loadIcon(getPackageManager());
+		            Drawable drawable = pkgAppsList.get(loadCount).loadIcon(getPackageManager());
 		            // Every icon is redrawn at 60x60 in ARGB_4444 whatever its own size, then
 		            // stored as Base64 PNG text. PNG ignores the quality value of 100.
 		            Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_4444);
@@ -201,7 +201,7 @@ public class AppFolderLoad_Activity extends Activity {
 	//CALL AppFolderSet_Activity
     private void callSetFoler(){
     	SharedPreferences.Editor mEditor;
-    	SharedPreferences mSharedPreferences = getSharedPreferences(PREFS_INSTALL_CHECK, 0);
+    	SharedPreferences mSharedPreferences = getSharedPreferences(PREFS_INSTALL_CHECK, MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
         // Clearing the flag makes later launches skip the reload. commit() writes it before the
         // next screen starts.

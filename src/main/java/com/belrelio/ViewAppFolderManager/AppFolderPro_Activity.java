@@ -96,8 +96,6 @@ public class AppFolderPro_Activity extends AppFolder_Util {
 		DBConnect();
 		DBOpen();
 		
-		mCursor = null;
-		
 		mCursor = mDbHelper.FOLDER_TABLE_SELECT(mAppWidgetId);
 		// With no row for this widget yet, a default row with every index 0 is written, so a later
 		// save has a row to delete.
@@ -124,8 +122,6 @@ public class AppFolderPro_Activity extends AppFolder_Util {
 	{
 		DBConnect();
 		DBOpen();
-		
-		mCursor = null;
 		
 		mCursor = mDbHelper.FOLDER_TABLE_SELECT(mAppWidgetId);
 		// After this the folder row for mAppWidgetId exists.

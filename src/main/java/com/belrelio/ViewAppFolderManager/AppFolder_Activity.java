@@ -125,7 +125,6 @@ public class AppFolder_Activity extends AppFolder_Util {
 		/*
 		 * 폴더가 한번도 존재하지 않다면 newFolder라는 이름으로 등록
 		 */
-		mCursor = null;
 		mCursor = mDbHelper.FOLDER_TABLE_SELECT(mAppWidgetId);
 		// moveToFirst comes before reading columns 2 to 5: name, skin, text colour and text
 		// background colour. On an empty result a default row "newFolder" with all indexes 0 is

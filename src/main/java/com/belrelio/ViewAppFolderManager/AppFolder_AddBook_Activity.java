@@ -9,8 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -263,9 +261,6 @@ public class AppFolder_AddBook_Activity extends AppFolder_Util {
 				TempAppInfoName[i]  = bookCur.getString(0);
 				// Every entry added from this screen is recorded as kind 1.
 				TempAppKind[i]    	= REGKIND_BOOK;
-				
-				Paint pPaint = new Paint();
-				pPaint.setColor(Color.BLACK);
 				
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				Bitmap appBitmap = null;

@@ -173,11 +173,11 @@ public class AppFolder_AddCall_Activity extends AppFolder_Util{
             		  break;
             	 }                 
 
-                 // PNG is lossless, so the quality value 100 has no effect. Flag 0 is
-                 // Base64.DEFAULT, which inserts line breaks into the stored string.
+                 // PNG is lossless, so the quality value 100 has no effect. Base64.DEFAULT
+                 // inserts line breaks into the stored string.
                  bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                  byte[]byte_arr = stream.toByteArray();
-                 String str_image = Base64.encodeToString(byte_arr, 0);
+                 String str_image = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                  	                
                  TempAppIcon[i] = str_image;                
                  

@@ -17,7 +17,6 @@ public class RegBroadcastRecevier extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
-		intent.getAction();
 		// One string names both the preferences file and its flag key.
 		SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_INSTALL_CHECK, Context.MODE_PRIVATE).edit();
 		
