@@ -47,8 +47,8 @@ public class AppFolderPro_Activity extends AppFolder_Util {
 	Button TextBackColorSet_btn;
 	
 	EditText FolderNameEditText;
-	TextView FolderColorEditText;
-	TextView FolderBackColorEditText;
+	TextView FolderColorText;
+	TextView FolderBackColorText;
 	
 	int skinIndex = 0;
 	
@@ -175,15 +175,15 @@ public class AppFolderPro_Activity extends AppFolder_Util {
 		TextBackColorSet_btn = (Button)findViewById(R.id.textback_color_btn);
 		
 		FolderNameEditText = (EditText)findViewById(R.id.FolderEditText);
-		FolderColorEditText = (TextView)findViewById(R.id.text_color_text);
-		FolderBackColorEditText = (TextView)findViewById(R.id.textback_color_text);
+		FolderColorText = (TextView)findViewById(R.id.text_color_text);
+		FolderBackColorText = (TextView)findViewById(R.id.textback_color_text);
 		
 		// Names longer than 15 characters can't be typed.
 		FolderNameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
 		
 		FolderNameEditText.setText(FolderName);
-		FolderColorEditText.setText(tColorList[tColorIndex]);
-		FolderBackColorEditText.setText(tBackColorList[tBackColorIndex]);
+		FolderColorText.setText(tColorList[tColorIndex]);
+		FolderBackColorText.setText(tBackColorList[tBackColorIndex]);
 		
 		FolderSkinSetBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -240,7 +240,7 @@ public class AppFolderPro_Activity extends AppFolder_Util {
 		    			// which indexes tColorList, and the same value indexes textColor, so both
 		    			// must list colors in the same order and length.
 		    			tColorIndex = which;
-		    			FolderColorEditText.setText(tColorList[tColorIndex]);
+		    			FolderColorText.setText(tColorList[tColorIndex]);
 		    			configpreviewFolderName.setTextColor(textColor[tColorIndex]);
 		            }
 		    	};
@@ -257,7 +257,7 @@ public class AppFolderPro_Activity extends AppFolder_Util {
 		    			// which indexes both tBackColorList and textBackImg, so the two must match
 		    			// in order and length.
 		    			tBackColorIndex = which;
-		    			FolderBackColorEditText.setText(tBackColorList[tBackColorIndex]);
+		    			FolderBackColorText.setText(tBackColorList[tBackColorIndex]);
 		    			configPreviewTextBackImage.setBackgroundResource(textBackImg[tBackColorIndex]);
 		            }
 		    	};

@@ -66,7 +66,7 @@ public class AppFolder_Activity extends AppFolder_Util {
 	public boolean onKeyDown (int keyCode, KeyEvent event) {
 	    if(keyCode==KeyEvent.KEYCODE_BACK){
 			// Every key is consumed; Back closes the folder and returns the widget result.
-			weightupdate(true);
+			widgetUpdate(true);
 	    }
 	    return true;
 	}
@@ -78,13 +78,13 @@ public class AppFolder_Activity extends AppFolder_Util {
 		// height, close the folder. With TopLayout at 100 px and TotalLayout at 400 px, y 50 or y
 		// 520 closes it and y 300 does not. The event is never reported as consumed.
 		if(event.getY()<TopLayout.getHeight() || event.getY()>(TopLayout.getHeight()+TotalLayout.getHeight()) )
-			 weightupdate(true);
+			 widgetUpdate(true);
 	 
 	    return false;
 
 	}
 	
-	public void weightupdate(boolean check) {
+	public void widgetUpdate(boolean check) {
 		// Only when check is true is the widget redrawn and RESULT_OK returned with the widget id.
 		// Otherwise the activity just finishes without setting a result.
 		if(check){
@@ -170,10 +170,10 @@ public class AppFolder_Activity extends AppFolder_Util {
 		       	 	// shown and the folder stays open.
 		       	 	if(TempAppKind[position] == REGKIND_APP){//어플리케이션
 		       	 		try{
-		       	 			Intent contactInsertIntent = new Intent(Intent.ACTION_MAIN);
-		       	 			ComponentName insertComponent = new ComponentName(TempAppPackage[position],TempAppInfoName[position]);
-		        			contactInsertIntent.setComponent(insertComponent);
-		        			startActivity(contactInsertIntent);
+		       	 			Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+		       	 			ComponentName launchComponent = new ComponentName(TempAppPackage[position],TempAppInfoName[position]);
+		        			launchIntent.setComponent(launchComponent);
+		        			startActivity(launchIntent);
 		        			finish();
 		       	 		}catch(Exception e){
 		       	 			Toast();

@@ -193,7 +193,7 @@ public class AppFolder_AddCall_Activity extends AppFolder_Util{
     	 // Replaces the cursor on every search. A new adapter is built below because AppAdapter
     	 // reads its row count only once.
     	 if(phoneNumberCur != null) phoneNumberCur.close();
-    	 phoneNumberCur = getURI(seacher);    	
+    	 phoneNumberCur = getPhoneNumberCursor(seacher);    	
     	 
     	 // These indexes are activity fields that AppAdapter reads. They stay valid because every
     	 // query uses the same projection.
@@ -204,7 +204,7 @@ public class AppFolder_AddCall_Activity extends AppFolder_Util{
                  R.layout.listitem_call, phoneNumberCur));    	 
      }
      
-     private Cursor getURI(String seacher){
+     private Cursor getPhoneNumberCursor(String seacher){
     	 Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI; 
      	 String strPro = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME;
      	 String[] projection1 = new String[] { 
