@@ -129,9 +129,6 @@ public class AppFolderPro_Activity extends AppFolder_Util {
 			mDbHelper.FOLDER_TABLE_INSERT("NewFolder", mAppWidgetId, 0, 0, 0);
 		}
 		mCursor.close();
-		
-		mCursor = mDbHelper.FOLDER_TABLE_SELECT(mAppWidgetId);
-		mCursor.close();
 		DBClose();
 	}
 	
